@@ -1,7 +1,6 @@
 /*
- * Stand-in for libeglsnative, the native core, and the sign-in and pay servers behind it. It
- * uses no network and takes no payment: each request is answered at once through
- * EglsNative.handleNativeMessage from its arguments, what is kept and the data file DATA.
+ * Stand-in for libeglsnative, the native core, and the sign-in and pay servers behind it: no
+ * network, no payment. It answers each request at once through EglsNative.handleNativeMessage.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -61,7 +60,7 @@ static jobjectArray list(JNIEnv *e, const char *v) {
     return r;
 }
 
-static int load(void) { /* key=value lines */
+static int load(void) {
     char line[1024], *v;
     FILE *f = fopen(DATA, "r");
     if (!f) return FAIL;
@@ -84,7 +83,7 @@ static const char *activity(JNIEnv *e, jstring id, const char *field) {
 static void signin(const char *account) {
     unsigned long h = 5381;
     char v[32];
-    for (const char *p = account; *p; p++) h = h * 33 + (unsigned char) *p;
+    for (const char *p = account; *p; p++) h = h * 33 + *p;
     keep("HaveUserRecord", "1");
     keep("UserPassport", account);
     snprintf(v, sizeof v, "%lu", h);

@@ -46,8 +46,9 @@ public class EglsNativeTest {
     @Test
     public void handleNativeMessageBroadcasts() {
         handleNativeMessage(1, 2, 3, "m");
-        Intent i = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.norlavex.support.RECEIVER 1", i.getAction() + " " + i.getIntExtra("state", 0));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.norlavex.support.RECEIVER 1", sent.get(0).getAction() + " " + sent.get(0).getIntExtra("state", 0));
         assertEquals("2/3/m", answer());
     }
 
