@@ -54,8 +54,9 @@ static int count(const char *v) {
 
 static jobjectArray list(JNIEnv *e, const char *v) {
     char *t = strdup(v), *p = t;
-    jobjectArray r = (*e)->NewObjectArray(e, count(v), (*e)->FindClass(e, "java/lang/String"), NULL);
-    for (int i = 0; i < count(v); i++) (*e)->SetObjectArrayElement(e, r, i, text(e, strsep(&p, ",")));
+    int n = count(v);
+    jobjectArray r = (*e)->NewObjectArray(e, n, (*e)->FindClass(e, "java/lang/String"), NULL);
+    for (int i = 0; i < n; i++) (*e)->SetObjectArrayElement(e, r, i, text(e, strsep(&p, ",")));
     free(t);
     return r;
 }
@@ -153,7 +154,7 @@ static void reply(JNIEnv *e, jclass c, int code, int rc) {
 #define GET(n) J(jstring, get##n)(JNIEnv *e, jclass c) { return text(e, find(#n)); }
 #define IS(n) J(jboolean, is##n)(JNIEnv *e, jclass c) { return *find(#n) != 0; }
 #define ACTIVITY(n, t, f) J(t, getActivity##n)(JNIEnv *e, jclass c, jstring id) { return f(e, activity(e, id, #n)); }
-#define USER snprintf(msg, sizeof msg, "%s", find("UserPassport"))
+#define SAY(k) snprintf(msg, sizeof msg, "%s", find(k)) /* answers with what is kept */
 
 J(void, initialize)(JNIEnv *e, jclass c) { while (nkv) free(kv[--nkv]); }
 J(void, release)(JNIEnv *e, jclass c) { while (nkv) free(kv[--nkv]); }
@@ -178,9 +179,9 @@ REQ(requestEglsCaptchaSend, 3, 0, )
 REQ(requestEglsCaptchaValidate, 1, 0, )
 REQ(requestEglsPasswordReset, 2, 0, )
 REQ(requestEglsPasswordModify, 2, 1, )
-REQ(requestEglsAccountQuery, 0, 1, USER)
+REQ(requestEglsAccountQuery, 0, 1, SAY("UserPassport"))
 REQ(requestIdentityCardVerify, 2, 1, keep("UserIdentityNumber", a[1]))
-REQ(requestEglsKeepAlive, 0, 1, USER)
+REQ(requestEglsKeepAlive, 0, 1, SAY("UserPassport"))
 
 PAY(aliPay, 3, a[0], a[1], a[2])
 PAY(aliPayWeb, 3, a[0], a[1], a[2])
@@ -193,7 +194,7 @@ PAY(gashPay, 5, a[3], a[4], "")
 PAY(adyenPay, 7, a[3], a[4], a[6])
 PAY(ecPay, 3, a[0], a[1], a[2])
 PAY(ebPay, 3, a[0], a[1], a[2])
-REQ(queryPay, 0, 1, rc = *find("TradeResult") ? UNPAID : FAIL; snprintf(msg, sizeof msg, "%s", find("TradeResult")))
+REQ(queryPay, 0, 1, rc = *find("TradeResult") ? UNPAID : FAIL; SAY("TradeResult"))
 
 SET(Package) SET(Game) SET(Channel) SET(ClientVersion) SET(SdkVersion) SET(Mac) SET(Udid) SET(Device)
 SET(Brand) SET(Chip) SET(Imei) SET(AndroidId) SET(SerialNo) SET(Platform) SET(PlatformVersion)
