@@ -23,14 +23,8 @@ public class EglsNative {
         initialize();
     }
 
-    /**
-     * Private, so the only shown path to it goes through initApplication.
-     */
     private static native void initialize();
-    /**
-     * Public and independent of initApplication. No shown code ties its timing to the
-     * initialization above.
-     */
+
     public static native void release();
 
     /**
