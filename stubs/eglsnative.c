@@ -23,14 +23,19 @@ static char *kv[512]; /* all that is kept: keys at even places, their values aft
 static int nkv;
 static char *a[8], msg[4096]; /* the arguments of the request being answered, and its message */
 
+static int at(const char *k) { /* where k is kept, or nkv */
+    int i = 0;
+    while (i < nkv && strcmp(kv[i], k)) i += 2;
+    return i;
+}
+
 static const char *find(const char *k) {
-    for (int i = 0; i < nkv; i += 2) if (!strcmp(kv[i], k)) return kv[i + 1];
-    return "";
+    int i = at(k);
+    return i < nkv ? kv[i + 1] : "";
 }
 
 static void keep(const char *k, const char *v) {
-    int i = 0;
-    while (i < nkv && strcmp(kv[i], k)) i += 2;
+    int i = at(k);
     if (i == 512) return;
     if (i == nkv) kv[nkv] = strdup(k), nkv += 2; else free(kv[i + 1]);
     kv[i + 1] = strdup(v ? v : "");
